@@ -60,6 +60,8 @@ public class CamelRouteAdminRouteTest {
     @Test
     public void listPageShowsInputRoutesFirstAndAllRoutesAfter() {
         String page = rest.getForObject("/camel/mgmt/list_routes", String.class);
+        assertTrue(page.contains("<td>" + camelContext.getVersion() + "</td>"));
+        assertTrue(page.contains("<td>Started</td></tr>"));
         String[] tables = page.split("<h2>All routes</h2>");
         assertEquals("Started", pageStatus(tables[0], INPUT_ROUTE));
         assertFalse(tables[0].contains(OTHER_ROUTE));

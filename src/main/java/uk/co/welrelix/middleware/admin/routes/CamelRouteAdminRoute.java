@@ -122,6 +122,13 @@ public class CamelRouteAdminRoute extends RouteBuilder {
       .log(LoggingLevel.DEBUG, ROUTE_FULL_CLASS_NAME,
         "Getting list of routes : ${headers}")
       .process(
+        camelQueryProcessor
+      )
+      .setHeader(
+        "camel_status",
+        body()
+      )
+      .process(
         routeQueryProcessor
       )
       .setHeader(
