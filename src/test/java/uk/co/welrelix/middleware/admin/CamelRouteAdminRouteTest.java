@@ -101,10 +101,13 @@ public class CamelRouteAdminRouteTest {
         String routeLogger = "uk.co.welrelix.example.ExampleTimerRoute";
         String page = post("set_route_log_level", "logger_name", INPUT_ROUTE, "logger_level", "DEBUG");
         assertTrue(hasLoggerRow(page, routeLogger, "DEBUG"));
+        assertTrue(page.matches("(?s).*<td>" + INPUT_ROUTE + "</td>.*<td>DEBUG</td>\\s*<td>.*"));
         page = post("set_route_log_level", "logger_name", INPUT_ROUTE, "logger_level", "DEFAULT");
         assertFalse(hasLoggerRow(page, routeLogger, ""));
 
         String logger = "org.apache.camel.component.timer";
+        page = post("set_route_log_level", "logger_name", logger, "logger_level", "VERBOSE");
+        assertFalse(hasLoggerRow(page, logger, ""));
         page = post("set_route_log_level", "logger_name", logger, "logger_level", "WARN");
         assertTrue(hasLoggerRow(page, logger, "WARN"));
         page = post("set_route_log_level", "logger_name", logger, "logger_level", "DEFAULT");

@@ -21,7 +21,7 @@ public class LogLevelChangeProcessor implements Processor {
     Route description is expected to start with <classname>::
     Returns the class name part, or null when there is no "::" separator.
     */
-    private static String getRouteClassName(String routeDescription) {
+    public static String getRouteClassName(String routeDescription) {
         int i = routeDescription.indexOf("::");
         if(i>0)
             return routeDescription.substring(0, i);
@@ -44,7 +44,9 @@ public class LogLevelChangeProcessor implements Processor {
                     log.info("Setting logging level of Logger/Route '"+loggerName+"' to level : '"+loggerLevel+"'");
                     if( loggerLevel.equals("DEFAULT") )
                         appLogger.setLevel( null );
-                    else appLogger.setLevel( Level.valueOf(loggerLevel) );
+                    else if( Level.toLevel(loggerLevel, null)==null )
+                        log.error("Unknown logging level '"+loggerLevel+"', logger '"+loggerName+"' left unchanged");
+                    else appLogger.setLevel( Level.toLevel(loggerLevel, null) );
                 } else {
                     log.error("logger '"+loggerName+"' is not of correct type : "+ch.qos.logback.classic.Logger.class.getName());
                 }

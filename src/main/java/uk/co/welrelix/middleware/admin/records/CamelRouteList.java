@@ -14,12 +14,13 @@ import org.apache.camel.api.management.mbean.ManagedRouteMBean;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import uk.co.welrelix.middleware.admin.processor.LogLevelChangeProcessor;
 import uk.co.welrelix.middleware.admin.routes.CamelRouteAdminRoute;
 
 public class CamelRouteList {
 	
 	protected static final Logger log = LoggerFactory.getLogger(CamelRouteList.class);
-	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     
     private List<CamelRoute> camel_routes;
     private List<CamelRoute> all_camel_routes;
@@ -115,8 +116,9 @@ public class CamelRouteList {
                 camelRoute.setExchanges_total( "-1" );
             }
             
-            // get the per route logging level
-            org.slf4j.Logger routeLog = LoggerFactory.getLogger(r.getId()); 
+            // get the per route logging level, from the class logger that a level change by route id sets
+            String routeClassName = LogLevelChangeProcessor.getRouteClassName(routeDescription);
+            org.slf4j.Logger routeLog = LoggerFactory.getLogger(routeClassName!=null ? routeClassName : r.getId()); 
             if( routeLog!=null && routeLog instanceof ch.qos.logback.classic.Logger ) {
                 ch.qos.logback.classic.Logger camelRouteLocalLogger = (ch.qos.logback.classic.Logger) routeLog;
                 Level logLevel = camelRouteLocalLogger.getLevel();
