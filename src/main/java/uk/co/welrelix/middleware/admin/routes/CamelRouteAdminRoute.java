@@ -62,16 +62,16 @@ public class CamelRouteAdminRoute extends RouteBuilder {
 
   public static final String
     ROUTE_ADMIN_LIB_GET_ROUTE_LIST =
-      "" + ROUTE_CLASS_NAME + "-get-route-list" + "-input-main";
+      ROUTE_CLASS_NAME + "-get-route-list-input-main";
   public static final String
     ROUTE_ADMIN_LIB_STOP_START_ROUTE =
-      "" + ROUTE_CLASS_NAME + "-stop-start-route" + "-input-main";
+      ROUTE_CLASS_NAME + "-stop-start-route-input-main";
   public static final String
     ROUTE_ADMIN_LIB_CHANGE_LOG_LEVEL_ROUTE =
-      "" + ROUTE_CLASS_NAME + "-change-log-level" + "-route-input-main";
+      ROUTE_CLASS_NAME + "-change-log-level-route-input-main";
   public static final String
     ROUTE_ADMIN_LIB_RETURN_ROUTE_LIST =
-      "" + ROUTE_CLASS_NAME + "-return-route-list";
+      ROUTE_CLASS_NAME + "-return-route-list";
 
   @Override
   public void configure() throws Exception {
