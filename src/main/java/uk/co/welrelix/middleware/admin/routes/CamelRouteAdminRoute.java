@@ -55,7 +55,7 @@ public class CamelRouteAdminRoute extends RouteBuilder {
   private CamelQueryProcessor camelQueryProcessor;
 
   @Autowired
-  private RouteStopStartProcessor routeStopProcessor;
+  private RouteStopStartProcessor routeStopStartProcessor;
 
   @Autowired
   private LogLevelChangeProcessor logLevelChangeProcessor;
@@ -98,7 +98,7 @@ public class CamelRouteAdminRoute extends RouteBuilder {
         "Request for '${headers.route_action}' of Route '${headers.route_id}'")
       .log(LoggingLevel.DEBUG, ROUTE_FULL_CLASS_NAME, "${headers}")
       .process(
-        routeStopProcessor
+        routeStopStartProcessor
       )
       .to("vm:admin-lib-return-route-list");
 
