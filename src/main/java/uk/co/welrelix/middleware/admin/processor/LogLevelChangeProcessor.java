@@ -37,21 +37,21 @@ public class LogLevelChangeProcessor implements Processor {
                 log.error("Route '{}' does not have a route description in correct format '{}", routeLogChange, routeLogChange.getDescription());
         }
         if( loggerName!=null ) {
-            Logger log = LoggerFactory.getLogger(loggerName);
-            if(log!=null) {
-                if(log instanceof ch.qos.logback.classic.Logger) {
-                    ch.qos.logback.classic.Logger appLogger = (ch.qos.logback.classic.Logger) log;
-                    log.info("Setting logging level of Logger/Route '"+loggerName+"' to level : '"+loggerLevel+"'");
+            Logger logger = LoggerFactory.getLogger(loggerName);
+            if(logger!=null) {
+                if(logger instanceof ch.qos.logback.classic.Logger) {
+                    ch.qos.logback.classic.Logger appLogger = (ch.qos.logback.classic.Logger) logger;
+                    logger.info("Setting logging level of Logger/Route '"+loggerName+"' to level : '"+loggerLevel+"'");
                     if( loggerLevel.equals("DEFAULT") )
                         appLogger.setLevel( null );
                     else if( Level.toLevel(loggerLevel, null)==null )
-                        log.error("Unknown logging level '"+loggerLevel+"', logger '"+loggerName+"' left unchanged");
+                        logger.error("Unknown logging level '"+loggerLevel+"', logger '"+loggerName+"' left unchanged");
                     else appLogger.setLevel( Level.toLevel(loggerLevel, null) );
                 } else {
-                    log.error("logger '"+loggerName+"' is not of correct type : "+ch.qos.logback.classic.Logger.class.getName());
+                    logger.error("logger '"+loggerName+"' is not of correct type : "+ch.qos.logback.classic.Logger.class.getName());
                 }
             } else {
-                log.error("Unable to get instance of logger : "+loggerName);
+                logger.error("Unable to get instance of logger : "+loggerName);
             }
         } 
     }
