@@ -49,7 +49,6 @@ public class CamelRouteList {
 	public CamelRouteList( CamelContext camelContext ) {
 	   
 	   List<Route> routeList = camelContext.getRoutes();
-       camelContext.getManagedCamelContext();
 	   
 	   camel_routes = new ArrayList<>(routeList.size());
 	   all_camel_routes = new ArrayList<>(routeList.size());
